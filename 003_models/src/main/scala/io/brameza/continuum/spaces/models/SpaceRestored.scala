@@ -91,6 +91,6 @@ final case class SpaceRestored(var uuid: UUID,
 object SpaceRestored {
   val SCHEMA$ = new org.apache.avro.Schema.Parser()
     .parse(
-      """{"type":"record","name":"SpaceRestored","namespace":"io.radicalbit.continuum.spaces.models","fields":[{"name":"uuid","type":{"type":"string","logicalType":"uuid"}},{"name":"tenantUUID","type":{"type":"string","logicalType":"uuid"}},{"name":"tenantName","type":["null","string"],"default":null},{"name":"name","type":"string"},{"name":"groups","type":{"type":"array","items":{"type":"string","logicalType":"uuid"}}},{"name":"clientID","type":"string"},{"name":"clientSecret","type":"string"},{"name":"updatedBy","type":"string"},{"name":"notifiedAt","type":{"type":"long","logicalType":"timestamp-millis"}}]}"""
+      """{"type":"record","name":"SpaceRestored","namespace":"io.brameza.continuum.spaces.models","fields":[{"name":"uuid","type":{"type":"string","logicalType":"uuid"}},{"name":"tenantUUID","type":{"type":"string","logicalType":"uuid"}},{"name":"tenantName","type":["null","string"],"default":null},{"name":"name","type":"string"},{"name":"groups","type":{"type":"array","items":{"type":"string","logicalType":"uuid"}}},{"name":"clientID","type":"string"},{"name":"clientSecret","type":"string"},{"name":"updatedBy","type":"string"},{"name":"notifiedAt","type":{"type":"long","logicalType":"timestamp-millis"}}]}"""
     )
 }
