@@ -8,7 +8,7 @@ import org.apache.avro.specific.SpecificRecordBase
 object PayloadTest {
   val SCHEMA$: Schema = new Schema.Parser()
     .parse(
-      """{"type":"record","name":"PayloadTest","namespace":"io.radicalbit.continuum.kafka.models","fields":[{"name":"id","type":{"type":"string","logicalType":"uuid"}},{"name":"fullName","type":"string"}]}""")
+      """{"type":"record","name":"PayloadTest","namespace":"io.brameza.continuum.kafka.models","fields":[{"name":"id","type":{"type":"string","logicalType":"uuid"}},{"name":"fullName","type":"string"}]}""")
 }
 
 final case class PayloadTest(var id: UUID, var fullName: String) extends SpecificRecordBase {

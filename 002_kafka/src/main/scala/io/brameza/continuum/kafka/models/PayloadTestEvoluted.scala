@@ -12,7 +12,7 @@ object PayloadTestEvoluted {
    */
   val SCHEMA$: Schema = new Schema.Parser()
     .parse(
-      """{"type":"record","name":"PayloadTestEvoluted","namespace":"io.radicalbit.continuum.kafka.models","fields":[{"name":"id","type":{"type":"string","logicalType":"uuid"}},{"name":"fullName","type":"string"},{"name":"newField","type":["null","int"],"default":null}]}""")
+      """{"type":"record","name":"PayloadTestEvoluted","namespace":"io.brameza.continuum.kafka.models","fields":[{"name":"id","type":{"type":"string","logicalType":"uuid"}},{"name":"fullName","type":"string"},{"name":"newField","type":["null","int"],"default":null}]}""")
 }
 
 final case class PayloadTestEvoluted(var id: UUID, var fullName: String, var newField: Option[Int] = None)

@@ -43,7 +43,7 @@ final case class Sample(var uuid: UUID, var age: Int) extends SpecificRecordBase
   def get(field$ : Int): AnyRef =
     field$ match {
       case 0 => uuid.toString
-      case 1 => age
+      case 1 => age.asInstanceOf[AnyRef]
       case _ => new AvroRuntimeException("Bad index")
     }
 

@@ -8,7 +8,7 @@ import scala.collection.JavaConverters._
 
 object RnaSerde {
 
-  final class AvroValueSerialiser(schemaRegistryURL: String, subjectNameStrategy: SubjectNameStrategies.SubjectNameStrategy) {
+  final class AvroValueSerialiser[T](schemaRegistryURL: String, subjectNameStrategy: SubjectNameStrategies.SubjectNameStrategy) {
 
     private val strategy = getStrategy(subjectNameStrategy)
 
@@ -27,26 +27,26 @@ object RnaSerde {
     // the one applied.
     serialiser.configure(props, false)
 
-    def serialize[T](topic: String, msg: T): Array[Byte] = serialiser.serialize(topic, msg)
+    def serialize(topic: String, msg: T): Array[Byte] = serialiser.serialize(topic, msg)
 
-    def getUnderlying[T] = serialiser.asInstanceOf[Serializer[T]]
+    def getUnderlying(): Serializer[T] = serialiser.asInstanceOf[Serializer[T]]
 
   }
 
   object AvroValueSerialiser {
 
-    def apply(schemaRegistryURL: String) =
+    def apply[T](schemaRegistryURL: String) =
       // Defaults to one subject per topic and record name pair.
-      new AvroValueSerialiser(schemaRegistryURL, SubjectNameStrategies.TopicRecordNameStrategy)
+      new AvroValueSerialiser[T](schemaRegistryURL, SubjectNameStrategies.TopicRecordNameStrategy)
 
-    def withStrategy(schemaRegistryURL: String, subjectNameStrategy: SubjectNameStrategies.SubjectNameStrategy) =
-      new AvroValueSerialiser(schemaRegistryURL, subjectNameStrategy)
+    def withStrategy[T](schemaRegistryURL: String, subjectNameStrategy: SubjectNameStrategies.SubjectNameStrategy) =
+      new AvroValueSerialiser[T](schemaRegistryURL, subjectNameStrategy)
 
   }
 
-  final class AvroValueDeserialiser(schemaRegistryURL: String,
-                                    useSpecificReader: Boolean,
-                                    subjectNameStrategy: SubjectNameStrategies.SubjectNameStrategy) {
+  final class AvroValueDeserialiser[T](schemaRegistryURL: String,
+                                       useSpecificReader: Boolean,
+                                       subjectNameStrategy: SubjectNameStrategies.SubjectNameStrategy) {
 
     private val strategy = getStrategy(subjectNameStrategy)
 
@@ -68,24 +68,24 @@ object RnaSerde {
      * Unchecked cast: T is erased, so a wrong T surfaces as a ClassCastException where the result
      * is used.
      */
-    def deserialize[T](topic: String, data: Array[Byte]): T = deserialiser.deserialize(topic, data).asInstanceOf[T]
+    def deserialize(topic: String, data: Array[Byte]): T = deserialiser.deserialize(topic, data).asInstanceOf[T]
 
-    def getUnderlying[T] = deserialiser.asInstanceOf[Deserializer[T]]
+    def getUnderlying(): Deserializer[T] = deserialiser.asInstanceOf[Deserializer[T]]
 
   }
 
   object AvroValueDeserialiser {
 
-    def apply(schemaRegistryURL: String) =
-      new AvroValueDeserialiser(schemaRegistryURL, false, SubjectNameStrategies.TopicRecordNameStrategy)
+    def apply[T](schemaRegistryURL: String) =
+      new AvroValueDeserialiser[T](schemaRegistryURL, false, SubjectNameStrategies.TopicRecordNameStrategy)
 
-    def apply(schemaRegistryURL: String, useSpecificReader: Boolean) =
-      new AvroValueDeserialiser(schemaRegistryURL, useSpecificReader, SubjectNameStrategies.TopicRecordNameStrategy)
+    def apply[T](schemaRegistryURL: String, setMetadataPropToTrue: Boolean) =
+      new AvroValueDeserialiser[T](schemaRegistryURL, setMetadataPropToTrue, SubjectNameStrategies.TopicRecordNameStrategy)
 
-    def withStrategy(schemaRegistryURL: String,
-                     useSpecificReader: Boolean,
-                     subjectNameStrategy: SubjectNameStrategies.SubjectNameStrategy) =
-      new AvroValueDeserialiser(schemaRegistryURL, useSpecificReader, subjectNameStrategy)
+    def withStrategy[T](schemaRegistryURL: String,
+                        setMetadataPropToTrue: Boolean,
+                        subjectNameStrategy: SubjectNameStrategies.SubjectNameStrategy) =
+      new AvroValueDeserialiser[T](schemaRegistryURL, setMetadataPropToTrue, subjectNameStrategy)
 
   }
 

@@ -21,7 +21,7 @@ object SchemaEvolutionTest extends App {
   properties.put("bootstrap.servers", "kafka:9092")
   val Serializer1: Serializer[PayloadTest] =
     RnaSerde.AvroValueSerialiser
-      .withStrategy("http://kafka-schema-registry:6008", SubjectNameStrategies.TopicNameStrategy)
+      .withStrategy[PayloadTest]("http://kafka-schema-registry:6008", SubjectNameStrategies.TopicNameStrategy)
       .getUnderlying
 
   val properties2 = new Properties()
@@ -34,7 +34,7 @@ object SchemaEvolutionTest extends App {
 
   val Deserializer1: Deserializer[PayloadTest] =
     RnaSerde.AvroValueDeserialiser
-      .withStrategy("http://kafka-schema-registry:6008", true, SubjectNameStrategies.TopicNameStrategy)
+      .withStrategy[PayloadTest]("http://kafka-schema-registry:6008", true, SubjectNameStrategies.TopicNameStrategy)
       .getUnderlying
 
   val consumer =

@@ -34,11 +34,11 @@ class RnaSerdeSpec extends AnyWordSpecLike with Matchers with EmbeddedKafka {
         withRunningKafka {
 
           // The avro record to be sent to the content field of the envelope
-          val msg    = PayloadSample(UUID.randomUUID(), "pippo_franco")
+          val msg    = PayloadTest(UUID.randomUUID(), "pippo_franco")
           // The payload is serialised on its own and carried as raw bytes inside the envelope. The
           // same topic is passed again when those bytes are deserialised below, so both sides
           // resolve the schema the same way.
-          val serMsg = RnaSerde.AvroValueSerialiser[PayloadSample](srURL).serialize(busTopic, msg)
+          val serMsg = RnaSerde.AvroValueSerialiser[PayloadTest](srURL).serialize(busTopic, msg)
 
           // The envelope containing the avro message serialised as bytes
           val envelope = Envelope(None, UUID.randomUUID(), "TEST", Instant.now(), false, Seq.empty, serMsg)
@@ -52,11 +52,11 @@ class RnaSerdeSpec extends AnyWordSpecLike with Matchers with EmbeddedKafka {
           // verify that the consumed envelope is correct
           consumed mustBe envelope
 
-          // verify using RNA that the payload can be corretly deserialised as a `PayloadSample`
+          // verify using RNA that the payload can be corretly deserialised as a `PayloadTest`
           val payload = RnaSerde
-            .AvroValueDeserialiser[PayloadSample](srURL, setMetadataPropToTrue = true)
+            .AvroValueDeserialiser[PayloadTest](srURL, setMetadataPropToTrue = true)
             .deserialize(busTopic, consumed.payload)
-            .asInstanceOf[PayloadSample]
+            .asInstanceOf[PayloadTest]
           payload mustBe msg
 
           // verify that without RNA is possible to deserialise without errors to a Generic Record
