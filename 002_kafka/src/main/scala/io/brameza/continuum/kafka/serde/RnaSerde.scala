@@ -79,13 +79,13 @@ object RnaSerde {
     def apply[T](schemaRegistryURL: String) =
       new AvroValueDeserialiser[T](schemaRegistryURL, false, SubjectNameStrategies.TopicRecordNameStrategy)
 
-    def apply[T](schemaRegistryURL: String, setMetadataPropToTrue: Boolean) =
-      new AvroValueDeserialiser[T](schemaRegistryURL, setMetadataPropToTrue, SubjectNameStrategies.TopicRecordNameStrategy)
+    def apply[T](schemaRegistryURL: String, useSpecificReader: Boolean) =
+      new AvroValueDeserialiser[T](schemaRegistryURL, useSpecificReader, SubjectNameStrategies.TopicRecordNameStrategy)
 
     def withStrategy[T](schemaRegistryURL: String,
-                        setMetadataPropToTrue: Boolean,
+                        useSpecificReader: Boolean,
                         subjectNameStrategy: SubjectNameStrategies.SubjectNameStrategy) =
-      new AvroValueDeserialiser[T](schemaRegistryURL, setMetadataPropToTrue, subjectNameStrategy)
+      new AvroValueDeserialiser[T](schemaRegistryURL, useSpecificReader, subjectNameStrategy)
 
   }
 

@@ -26,7 +26,7 @@ class RnaSerdeSpec extends AnyWordSpecLike with Matchers with EmbeddedKafka {
     RnaSerde.AvroValueSerialiser[Envelope](srURL).getUnderlying()
 
   implicit val EnvelopeDeserialiser: Deserializer[Envelope] =
-    RnaSerde.AvroValueDeserialiser[Envelope](srURL, setMetadataPropToTrue = true).getUnderlying()
+    RnaSerde.AvroValueDeserialiser[Envelope](srURL, useSpecificReader = true).getUnderlying()
 
   "RnaSerde" when {
     "serving application producing to Kafka" should {
@@ -54,7 +54,7 @@ class RnaSerdeSpec extends AnyWordSpecLike with Matchers with EmbeddedKafka {
 
           // verify using RNA that the payload can be corretly deserialised as a `PayloadTest`
           val payload = RnaSerde
-            .AvroValueDeserialiser[PayloadTest](srURL, setMetadataPropToTrue = true)
+            .AvroValueDeserialiser[PayloadTest](srURL, useSpecificReader = true)
             .deserialize(busTopic, consumed.payload)
             .asInstanceOf[PayloadTest]
           payload mustBe msg
@@ -86,12 +86,12 @@ class RnaSerdeSpec extends AnyWordSpecLike with Matchers with EmbeddedKafka {
 
           val Deserializer1 =
             RnaSerde.AvroValueDeserialiser
-              .withStrategy[PayloadTest](srURL, setMetadataPropToTrue = true, TopicNameStrategy)
+              .withStrategy[PayloadTest](srURL, useSpecificReader = true, TopicNameStrategy)
               .getUnderlying()
 
           val Deserializer2 =
             RnaSerde.AvroValueDeserialiser
-              .withStrategy[PayloadTestEvoluted](srURL, setMetadataPropToTrue = true, TopicNameStrategy)
+              .withStrategy[PayloadTestEvoluted](srURL, useSpecificReader = true, TopicNameStrategy)
               .getUnderlying()
 
           // The two reads expect records in publish order: the old message first, then the evolved
@@ -122,9 +122,9 @@ class RnaSerdeSpec extends AnyWordSpecLike with Matchers with EmbeddedKafka {
           publishToKafka[SpecificRecord](busTopic, msg2)(EmbeddedKafkaConfig.defaultConfig, Serializer2)
 
           val Deserializer =
-            // With setMetadataPropToTrue the results come back as concrete classes, which the
+            // With useSpecificReader the results come back as concrete classes, which the
             // casts below rely on.
-            RnaSerde.AvroValueDeserialiser[SpecificRecord](srURL, setMetadataPropToTrue = true).getUnderlying()
+            RnaSerde.AvroValueDeserialiser[SpecificRecord](srURL, useSpecificReader = true).getUnderlying()
 
           val consumed =
             consumeNumberMessagesFrom[SpecificRecord](busTopic, 2)(EmbeddedKafkaConfig.defaultConfig, Deserializer)
