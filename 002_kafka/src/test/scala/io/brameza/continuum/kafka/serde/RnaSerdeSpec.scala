@@ -56,14 +56,12 @@ class RnaSerdeSpec extends AnyWordSpecLike with Matchers with EmbeddedKafka {
           val payload = RnaSerde
             .AvroValueDeserialiser[PayloadTest](srURL, useSpecificReader = true)
             .deserialize(busTopic, consumed.payload)
-            .asInstanceOf[PayloadTest]
           payload mustBe msg
 
           // verify that without RNA is possible to deserialise without errors to a Generic Record
           val genericPayload = RnaSerde
             .AvroValueDeserialiser[GenericRecord](srURL)
             .deserialize(busTopic, consumed.payload)
-            .asInstanceOf[GenericRecord]
           // The expected text depends on GenericRecord listing fields in schema order, id before
           // fullName, with the UUID as a quoted string.
           genericPayload.toString mustBe s"""{"id": "${payload.id}", "fullName": "pippo_franco"}"""
@@ -123,7 +121,7 @@ class RnaSerdeSpec extends AnyWordSpecLike with Matchers with EmbeddedKafka {
 
           val Deserializer =
             // With useSpecificReader the results come back as concrete classes, which the
-            // casts below rely on.
+            // checks below rely on.
             RnaSerde.AvroValueDeserialiser[SpecificRecord](srURL, useSpecificReader = true).getUnderlying()
 
           val consumed =
@@ -136,8 +134,8 @@ class RnaSerdeSpec extends AnyWordSpecLike with Matchers with EmbeddedKafka {
             // otherwise. Elements are expected in publish order.
             case head :: last :: Nil =>
               head mustBe an[PayloadTest]
-              head.asInstanceOf[PayloadTest] mustBe msg1
-              last.asInstanceOf[Sample] mustBe msg2
+              head mustBe msg1
+              last mustBe msg2
           }
         }
       }
