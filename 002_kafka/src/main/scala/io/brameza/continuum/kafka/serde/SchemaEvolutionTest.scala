@@ -1,7 +1,5 @@
 package io.brameza.continuum.kafka.serde
 
-import java.util.UUID
-
 import io.brameza.continuum.kafka.models.PayloadTest
 import org.apache.kafka.clients.consumer.{ConsumerRecord, KafkaConsumer}
 import java.util.Properties
@@ -10,35 +8,27 @@ import org.slf4j.LoggerFactory
 import scala.jdk.CollectionConverters._
 import java.time.Duration
 
-import org.apache.kafka.common.serialization.{Deserializer, Serdes, Serializer}
+import org.apache.kafka.common.serialization.{Deserializer, Serdes}
 
 object SchemaEvolutionTest extends App {
 
   val log = LoggerFactory.getLogger(this.getClass)
 
-  val uuid = UUID.fromString("867fa1a3-9f52-4c3d-87b3-e346cd9051bf")
   val properties = new Properties()
-  properties.put("bootstrap.servers", "kafka:9092")
-  val Serializer1: Serializer[PayloadTest] =
-    RnaSerde.AvroValueSerialiser
-      .withStrategy[PayloadTest]("http://kafka-schema-registry:6008", SubjectNameStrategies.TopicNameStrategy)
-      .getUnderlying
-
-  val properties2 = new Properties()
-  properties2.put("bootstrap.servers", "localhost:9092")
-  properties2.put("group.id", "spixi")
-  properties2.put("auto.offset.reset", "earliest")
+  properties.put("bootstrap.servers", "localhost:9092")
+  properties.put("group.id", "spixi")
+  properties.put("auto.offset.reset", "earliest")
   // With auto-commit off and no commit call, offsets are never stored, so each run rereads the
   // topic from the earliest offset.
-  properties2.put("enable.auto.commit", "false")
+  properties.put("enable.auto.commit", "false")
 
-  val Deserializer1: Deserializer[PayloadTest] =
+  val deserializer: Deserializer[PayloadTest] =
     RnaSerde.AvroValueDeserialiser
       .withStrategy[PayloadTest]("http://kafka-schema-registry:6008", true, SubjectNameStrategies.TopicNameStrategy)
       .getUnderlying
 
   val consumer =
-    new KafkaConsumer[String, PayloadTest](properties2, Serdes.String().deserializer(), Deserializer1)
+    new KafkaConsumer[String, PayloadTest](properties, Serdes.String().deserializer(), deserializer)
   consumer.subscribe(List("test-topic").asJavaCollection)
   /**
    * A single poll only returns what arrives within ten seconds and may be empty, so this reads at
