@@ -25,7 +25,7 @@ object SchemaEvolutionTest extends App {
   val deserializer: Deserializer[PayloadTest] =
     RnaSerde.AvroValueDeserialiser
       .withStrategy[PayloadTest]("http://kafka-schema-registry:6008", true, SubjectNameStrategies.TopicNameStrategy)
-      .getUnderlying
+      .getUnderlying()
 
   val consumer =
     new KafkaConsumer[String, PayloadTest](properties, Serdes.String().deserializer(), deserializer)
